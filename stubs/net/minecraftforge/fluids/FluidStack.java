@@ -1,0 +1,26 @@
+// Stand-in for Forge 1.20.1's FluidStack: a fluid and an amount in mB.
+package net.minecraftforge.fluids;
+
+import net.minecraft.world.level.material.Fluid;
+
+public class FluidStack {
+    private final Fluid fluid;
+    private final int amount;
+
+    public FluidStack(Fluid fluid, int amount) {
+        this.fluid = fluid;
+        this.amount = amount;
+    }
+
+    public Fluid getFluid() {
+        return fluid;
+    }
+
+    public int getAmount() {
+        return amount;
+    }
+
+    public boolean isEmpty() {
+        return fluid == null || amount <= 0;
+    }
+}
