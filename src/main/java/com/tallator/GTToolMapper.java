@@ -151,11 +151,11 @@ public class GTToolMapper implements IEMCMapper<NormalizedSimpleStack, Long> {
         new FormMultiplier(TagPrefix.nugget,        1, 9),  //  0.111×
         new FormMultiplier(TagPrefix.rod,           1, 2),  //  0.5×
         new FormMultiplier(TagPrefix.rodLong,       1, 1),  //  1.0×
-        new FormMultiplier(TagPrefix.foil,          1, 1),  //  1.0×
+        new FormMultiplier(TagPrefix.foil,          1, 4),  //  0.25×
         new FormMultiplier(TagPrefix.ring,          1, 4),  //  0.25×
         new FormMultiplier(TagPrefix.spring,        1, 1),  //  1.0×
         new FormMultiplier(TagPrefix.springSmall,   1, 4),  //  0.25×
-        new FormMultiplier(TagPrefix.round,         1, 1),  //  1.0×
+        new FormMultiplier(TagPrefix.round,         1, 9),  //  0.111×
         new FormMultiplier(TagPrefix.bolt,          1, 8),  //  0.125×
         new FormMultiplier(TagPrefix.screw,         1, 9),  //  0.111×
         new FormMultiplier(TagPrefix.wireFine,      1, 8),  //  0.125×

@@ -113,6 +113,8 @@ class GTToolMapperTest {
         ChemicalHelper.register(TagPrefix.ingot, iron, item("gtceu:iron_ingot"));
         ChemicalHelper.register(TagPrefix.nugget, iron, item("gtceu:iron_nugget"));
         ChemicalHelper.register(TagPrefix.block, iron, item("gtceu:iron_block"));
+        ChemicalHelper.register(TagPrefix.foil, iron, item("gtceu:iron_foil"));
+        ChemicalHelper.register(TagPrefix.round, iron, item("gtceu:iron_round"));
         ChemicalHelper.register(TagPrefix.dust, hematite, item("gtceu:hematite_dust"));
         ChemicalHelper.register(TagPrefix.dust, unknown, item("gtceu:unknown_dust"));
 
@@ -179,6 +181,8 @@ class GTToolMapperTest {
         assertEquals(List.of(4032L), values.get("gtceu:iron_ingot"));
         assertEquals(List.of(448L), values.get("gtceu:iron_nugget"));
         assertEquals(List.of(36288L), values.get("gtceu:iron_block"));
+        assertEquals(List.of(1008L), values.get("gtceu:iron_foil"));
+        assertEquals(List.of(448L), values.get("gtceu:iron_round"));
     }
 
     @Test
