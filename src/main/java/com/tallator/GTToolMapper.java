@@ -393,9 +393,9 @@ public class GTToolMapper implements IEMCMapper<NormalizedSimpleStack, Long> {
 
         // Only GTRecipeType entries are walked; all other recipe types are ignored here.
         for (RecipeType<?> type : ForgeRegistries.RECIPE_TYPES) {
-            if (!(type instanceof GTRecipeType)) continue;
+            if (!(type instanceof GTRecipeType gtType)) continue;
 
-            List<GTRecipe> recipes = serverResources.m_206887_().m_44013_((GTRecipeType) type);
+            List<GTRecipe> recipes = serverResources.m_206887_().m_44013_(gtType);
 
             for (GTRecipe recipe : recipes) {
                 try {
