@@ -102,7 +102,7 @@ public class GTToolMapper implements IEMCMapper<NormalizedSimpleStack, Long> {
     // =========================================================================
     // Form multiplier table
     // Each entry: TagPrefix paired with a numerator/denominator fraction of
-    // the material's base EMC value (baseEmc = materialMass * MULTIPLIER).
+    // the material's base EMC value (baseEmc = mass * EMC_MASS_MULTIPLIER).
     // =========================================================================
 
     private static final class FormMultiplier {
